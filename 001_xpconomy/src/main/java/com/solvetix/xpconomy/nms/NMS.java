@@ -1,0 +1,11 @@
+package com.solvetix.xpconomy.nms;
+
+import org.bukkit.inventory.ItemStack;
+
+/**
+ * Reads and writes an integer "Exp" tag on items, one implementation per server version.
+ */
+public interface NMS {
+	public int getExp(ItemStack i);
+	public ItemStack setExp(ItemStack i, int exp);
+}

@@ -1,0 +1,34 @@
+package com.solvetix.xpconomy.nms;
+
+import net.minecraft.server.v1_16_R1.NBTTagCompound;
+
+import org.bukkit.craftbukkit.v1_16_R1.inventory.CraftItemStack;
+import org.bukkit.inventory.ItemStack;
+
+public class v1_16_R1 implements NMS {
+    @Override
+    public int getExp(ItemStack i) {
+        // Works on a copy, so reading never touches the caller's item; -1 means no int "Exp" tag.
+        net.minecraft.server.v1_16_R1.ItemStack is = CraftItemStack.asNMSCopy(i);
+        NBTTagCompound tag = is.getTag();
+        if (tag != null && tag.hasKeyOfType("Exp", 3)) {
+            return tag.getInt("Exp");
+        } else {
+            return -1;
+        }
+    }
+
+    @Override
+    public ItemStack setExp(ItemStack i, int exp) {
+        // Items with no tag compound come back unchanged; the result is a new copy, not the
+        // argument.
+        net.minecraft.server.v1_16_R1.ItemStack is = CraftItemStack.asNMSCopy(i);
+        NBTTagCompound tag = is.getTag();
+        if (tag != null) {
+            tag.setInt("Exp", exp);
+            is.setTag(tag);
+        }
+        i = CraftItemStack.asBukkitCopy(is);
+        return i;
+    }
+}
