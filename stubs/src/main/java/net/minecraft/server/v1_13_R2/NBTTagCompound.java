@@ -1,0 +1,7 @@
+// Stand-in for the v1_13_R2 server's net.minecraft.server.v1_13_R2.NBTTagCompound (hasKeyOfType, getInt, setInt).
+package net.minecraft.server.v1_13_R2;
+
+import org.bukkit.craftbukkit.nms.NmsTagCompound;
+
+public class NBTTagCompound extends NmsTagCompound {
+}

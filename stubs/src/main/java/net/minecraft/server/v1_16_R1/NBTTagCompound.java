@@ -1,0 +1,7 @@
+// Stand-in for the v1_16_R1 server's net.minecraft.server.v1_16_R1.NBTTagCompound (hasKeyOfType, getInt, setInt).
+package net.minecraft.server.v1_16_R1;
+
+import org.bukkit.craftbukkit.nms.NmsTagCompound;
+
+public class NBTTagCompound extends NmsTagCompound {
+}
