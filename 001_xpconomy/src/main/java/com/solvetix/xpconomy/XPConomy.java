@@ -17,6 +17,7 @@ import com.solvetix.xpconomy.nms.v1_14_R1;
 import com.solvetix.xpconomy.nms.v1_15_R1;
 import com.solvetix.xpconomy.nms.v1_16_R1;
 import com.solvetix.xpconomy.nms.v1_16_R2;
+import com.solvetix.xpconomy.nms.v1_20_R1;
 import com.solvetix.xpconomy.storage.LocaleStorage;
 import com.solvetix.xpconomy.util.PropertyUtil;
 
@@ -74,6 +75,7 @@ public final class XPConomy extends JavaPlugin implements Listener {
 			case "v1_15_R1" -> nms = new v1_15_R1();
 			case "v1_16_R1" -> nms = new v1_16_R1();
 			case "v1_16_R2" -> nms = new v1_16_R2();
+			case "v1_20_R1" -> nms = new v1_20_R1();
 			default -> {
 				logger.log(Level.SEVERE, "Error! This plugin only supports Spigot versions 1.13+!");
 				logger.log(Level.SEVERE, "Plugin will be disabled!");

@@ -272,7 +272,7 @@ public class Experience {
             boolean update = false;
             if (material == Material.EXPERIENCE_BOTTLE) {
                 existing = XPConomy.nms.getExp(item);
-                if (existing == 0) {
+                if (existing <= 0) {
                     // Math.random() × 8 + 3 truncates to 3..10. This amount counts toward
                     // bottle_max and the stored total but is never taken from the player.
                     existing = (int) ((Math.random() * 8) + 3);  // bottle without stored exp gets a random amount

@@ -179,11 +179,11 @@ public class VaultConnector implements Economy
 			if (balance < 0) return new EconomyResponse(amount, 0, EconomyResponse.ResponseType.FAILURE, LocaleStorage.translate("error.exp.balance", Config.locale));
 			int change = ((Double)amount).intValue();
 			int new_balance = balance + change;
-			// The cap applies only to the reported new_balance. changeExp receives the uncapped
-			// change.
+			// The cap applies to the new balance, and changeExp receives the capped change, so a
+			// player already at the cap gets FAILURE.
 			new_balance = (Config.max_balance > 0)?Math.min(new_balance, Config.max_balance):new_balance;
 			// For deposits, a positive changeExp result counts as success.
-			if (Experience.changeExp(op,change) > 0) return new EconomyResponse(amount, new_balance, EconomyResponse.ResponseType.SUCCESS, "");
+			if (Experience.changeExp(op,new_balance - balance) > 0) return new EconomyResponse(amount, new_balance, EconomyResponse.ResponseType.SUCCESS, "");
 			else return new EconomyResponse(amount, balance, EconomyResponse.ResponseType.FAILURE, LocaleStorage.translate("warning.exp.add", Config.locale));
 		}
 		return new EconomyResponse(amount, 0, EconomyResponse.ResponseType.FAILURE, LocaleStorage.translate("error.player.unknown", Config.locale));
