@@ -32,8 +32,8 @@ class JobsTest extends ConsoleTest {
 
 	@Test
 	void balanceOfAnotherOnlineAndOffline() throws IOException {
-		String out = run("join Bob", "exp set Bob 70", "exp balance Bob", "quit Bob", "exp add Bob 5", "join Alice", "op Alice",
-				"as Alice exp balance Bob");
+		String out = run("join Bob", "exp set Bob 70", "exp balance Bob")
+				+ run("exp add Bob 5", "join Alice", "op Alice", "as Alice exp balance Bob");
 		assertHas(out, "The balance of Bob is 70 XP.", "[Alice] The balance of Bob is 75 XP.");
 	}
 

@@ -1,6 +1,7 @@
 // Stand-in for Bukkit's org.bukkit.entity.Player and CraftBukkit's player behind it: an offline-mode player
 // with level, progress and total experience, a main hand, an op flag, and a data file
-// <world>/playerdata/<uuid>.dat (GZIP NBT) that holds XpLevel, XpP and XpTotal among its other tags.
+// <world>/playerdata/<uuid>.dat (GZIP NBT) that holds XpLevel, XpP, XpTotal and bukkit.lastKnownName among
+// its other tags.
 package org.bukkit.entity;
 
 import java.io.File;
@@ -96,12 +97,13 @@ public class Player extends Entity implements OfflinePlayer, CommandSender, Proj
 		return level >= 30 ? 9 * level - 158 : level >= 15 ? 5 * level - 38 : 2 * level + 7;
 	}
 
-	/** Writes the experience into the data file and keeps its other tags. */
+	/** Writes the experience and the name into the data file and keeps its other tags. */
 	public void saveData() {
 		try {
 			dataFile.getParentFile().mkdirs();
 			CompoundBinaryTag tag = dataFile.exists() ? BinaryTagIO.reader().read(dataFile.toPath(), BinaryTagIO.Compression.GZIP) : CompoundBinaryTag.empty();
-			tag = tag.putInt("XpLevel", level).putFloat("XpP", exp).putInt("XpTotal", totalExperience);
+			tag = tag.putInt("XpLevel", level).putFloat("XpP", exp).putInt("XpTotal", totalExperience)
+					.put("bukkit", tag.getCompound("bukkit").putString("lastKnownName", name));
 			BinaryTagIO.writer().write(tag, dataFile.toPath(), BinaryTagIO.Compression.GZIP);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);

@@ -1,6 +1,7 @@
 // Stand-in for the Minecraft server (CraftBukkit, revision v1_20_R1): it runs in the working directory
 // (server.properties, the world named by level-name, plugins/<name>/ as each plugin's data folder), loads the
-// plugins whose plugin.yml is on the classpath, keeps the players, dispatches commands and ticks.
+// plugins whose plugin.yml is on the classpath, keeps the players (those of the world's data files included),
+// dispatches commands and ticks.
 package org.bukkit.craftbukkit.v1_20_R1;
 
 import java.io.File;
@@ -23,6 +24,8 @@ import java.util.UUID;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
+
+import net.kyori.adventure.nbt.BinaryTagIO;
 
 import org.bukkit.Bukkit;
 import org.bukkit.OfflinePlayer;
@@ -56,6 +59,11 @@ public class CraftServer implements Server {
 		}
 		String levelName = properties.getProperty("level-name", "world");
 		world = new World(levelName, new File(levelName));
+		File[] dataFiles = new File(world.getWorldFolder(), "playerdata").listFiles((folder, name) -> name.endsWith(".dat"));
+		for (File dataFile : dataFiles == null ? new File[0] : dataFiles) {
+			String name = BinaryTagIO.reader().read(dataFile.toPath(), BinaryTagIO.Compression.GZIP).getCompound("bukkit").getString("lastKnownName");
+			if (!name.isEmpty()) players.put(name, new Player(this, name, world.getWorldFolder(), out));
+		}
 		Map<String, Map<String, Object>> found = new LinkedHashMap<>();
 		for (URL url : Collections.list(getClass().getClassLoader().getResources("plugin.yml"))) {
 			try (InputStream in = url.openStream()) {
@@ -111,7 +119,7 @@ public class CraftServer implements Server {
 		return players.values().stream().filter(p -> p.getUniqueId().equals(uuid)).findFirst().orElse(null);
 	}
 
-	/** Every player who has joined since the start. */
+	/** Every player who has played in the world, online or not. */
 	@Override
 	public OfflinePlayer[] getOfflinePlayers() { return players.values().toArray(new OfflinePlayer[0]); }
 
@@ -121,7 +129,7 @@ public class CraftServer implements Server {
 	@Override
 	public World getWorld(String name) { return world.getName().equals(name) ? world : null; }
 
-	/** A player who has joined, or null. */
+	/** A player who has played in the world, or null. */
 	public Player getPlayer(String name) { return players.get(name); }
 
 	public Player join(String name) throws IOException {
