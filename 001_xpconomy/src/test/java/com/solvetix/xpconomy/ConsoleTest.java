@@ -21,6 +21,7 @@ import java.util.stream.Stream;
 import net.kyori.adventure.nbt.BinaryTagIO;
 import net.kyori.adventure.nbt.CompoundBinaryTag;
 
+import org.bukkit.Bukkit;
 import org.bukkit.craftbukkit.v1_20_R1.Console;
 import org.bukkit.craftbukkit.v1_20_R1.CraftServer;
 import org.junit.jupiter.api.BeforeEach;
@@ -83,6 +84,14 @@ abstract class ConsoleTest {
 		return () -> {
 			Files.createDirectories(Path.of(path).toAbsolutePath().getParent());
 			Files.writeString(Path.of(path), text);
+		};
+	}
+
+	/** A console command run in the tick of the next line, as when two commands come in one tick. */
+	static Step inTheSameTick(String command) {
+		return () -> {
+			CraftServer server = (CraftServer) Bukkit.getServer();
+			server.dispatch(new Console(server), command);
 		};
 	}
 

@@ -1,12 +1,18 @@
 package com.solvetix.xpconomy;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.bukkit.Bukkit;
+import org.bukkit.craftbukkit.v1_20_R1.CraftServer;
+import org.bukkit.entity.Player;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.player.PlayerInteractEvent;
 import org.junit.jupiter.api.Test;
 
 /** One session a job, from the start of the stand-in server. */
@@ -52,15 +58,17 @@ class JobsTest extends ConsoleTest {
 
 	@Test
 	void remove() throws IOException {
-		String out = run("join Bob", "exp set Bob 50", "exp remove Bob 20", "exp balance Bob");
-		assertHas(out, "You removed 20 XP from Bob.", "[Bob] 20 XP was removed from your balance.", "The balance of Bob is 30 XP.");
+		String out = run("join Bob", "exp set Bob 50", "exp remove Bob 20", "exp balance Bob", inTheSameTick("exp remove Bob 20"),
+				"exp balance Bob");
+		assertHas(out, "You removed 20 XP from Bob.", "[Bob] 20 XP was removed from your balance.", "The balance of Bob is 30 XP.",
+				"The balance of Bob is 10 XP.");
 	}
 
 	@Test
 	void setMovesLevelAndProgress() throws IOException {
-		String out = run("join Bob", "exp set Bob 400", "info Bob");
+		String out = run("join Bob", "exp set Bob 400", "info Bob", inTheSameTick("exp set Bob 100"), "exp balance Bob");
 		assertHas(out, "You set the balance of Bob to 400 XP.", "[Bob] Your balance was set to 400 XP.",
-				"Bob: level 17, progress 0.128, total 400");
+				"Bob: level 17, progress 0.128, total 400", "The balance of Bob is 100 XP.");
 	}
 
 	@Test
@@ -72,8 +80,15 @@ class JobsTest extends ConsoleTest {
 
 	@Test
 	void throwingAFilledBottleGivesItsExperienceBack() throws IOException {
-		String out = run(OP_ALICE_500, "as Alice exp bottle 100", "throw Alice", "as Alice exp balance", "info Alice");
+		// Then a right click with a filled bottle whose throw is cancelled, and a plain bottle thrown.
+		String out = run(OP_ALICE_500, "as Alice exp bottle 100", "throw Alice", "as Alice exp balance", "info Alice",
+				"as Alice exp bottle 50", (Step) () -> {
+					Player alice = ((CraftServer) Bukkit.getServer()).getPlayer("Alice");
+					Bukkit.getServer().getPluginManager().callEvent(new PlayerInteractEvent(alice, Action.RIGHT_CLICK_AIR,
+							alice.getInventory().getItemInMainHand(), null));
+				}, "hand Alice EXPERIENCE_BOTTLE", "throw Alice");
 		assertHas(out, "Alice threw a bottle of 100 experience", "[Alice] Your balance is 500 XP.", "hand AIR x0");
+		assertFalse(out.contains("Alice threw a bottle of 50 experience"), out);
 	}
 
 	@Test

@@ -123,8 +123,11 @@ public class Config {
             ServicesManager sm = Bukkit.getServer().getServicesManager();
             if (enabled) {
                 XPConomy.logger.info("Economy integration is enabled");
-                // A new connector is created on every enable. The service is registered at Highest
-                // priority.
+                // A new connector is created on every enable, after the one registered before is
+                // unregistered. The service is registered at Highest priority.
+                if (XPConomy.vaultConnector != null) {
+                    sm.unregister(Economy.class, XPConomy.vaultConnector);
+                }
                 XPConomy.vaultConnector = new VaultConnector();
                 sm.register(Economy.class, XPConomy.vaultConnector, XPConomy.plugin, ServicePriority.Highest);
             } else {

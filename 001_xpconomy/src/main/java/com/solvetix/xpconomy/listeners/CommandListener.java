@@ -85,7 +85,7 @@ public class CommandListener implements Listener {
                 }
             } else if (buffer.matches("/exp bottle ")) {
                 cmd = buffer;
-                map.put("<" + LocaleStorage.translate("parameter.amount", Config.locale) + ">", Arrays.asList(XPConomy.prefix + ".give", "true"));
+                map.put("<" + LocaleStorage.translate("parameter.amount", Config.locale) + ">", Arrays.asList(XPConomy.prefix + ".bottle", "true"));
             } else if (buffer.startsWith("/exp ")) {
                 // cmd is reset to the bare command, so subcommand keys are matched against "/exp "
                 // + key rather than the full buffer.

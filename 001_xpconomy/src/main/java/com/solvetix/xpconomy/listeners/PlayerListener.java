@@ -32,9 +32,12 @@ public class PlayerListener implements Listener {
             // then.
             if (!BlockUtil.isClickable(block)) {
                 int exp = XPConomy.nms.getExp(item);
-                // Negative values are not stored.
+                // Negative values are not stored, and they clear a value left by a throw that did
+                // not happen.
                 if (exp >= 0) {
                     player.setMetadata("ThrownExpBottle", new FixedMetadataValue(XPConomy.plugin, exp));
+                } else {
+                    player.removeMetadata("ThrownExpBottle", XPConomy.plugin);
                 }
             }
         }

@@ -361,11 +361,9 @@ public class Experience {
             if (level == old_level) {
                 player.setTotalExperience(amount);
             } else {
-                // looks like setting the level resets the total exp
+                // Setting the level leaves the total as it was, so the total is set after it.
                 player.setLevel(level);
-                if (level > old_level) {
-                    player.setTotalExperience(amount);
-                }
+                player.setTotalExperience(amount);
             }
             player.setExp(percent);
         }
@@ -414,11 +412,9 @@ public class Experience {
             int old_level = player.getLevel();
             if (level == old_level) {
                 player.setTotalExperience(total);
-            } else {  // looks like setting the level resets the total exp
+            } else {  // setting the level leaves the total as it was, so it is set after it
                 player.setLevel(level);
-                if (level > old_level) {
-                    player.setTotalExperience(total);
-                }
+                player.setTotalExperience(total);
             }
             player.setExp(percent);
         }

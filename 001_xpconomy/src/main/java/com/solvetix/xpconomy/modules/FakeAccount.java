@@ -20,7 +20,8 @@ public class FakeAccount
 		fake_accounts = AccountStorage.loadAccountsFile();
 	}
 
-	private static void saveAccounts()
+	// Synchronized with the methods that change the map, so a save never iterates it mid-change.
+	private static synchronized void saveAccounts()
 	{
 		AccountStorage.saveAccountsFile(fake_accounts);
 	}
@@ -35,7 +36,7 @@ public class FakeAccount
 			new BukkitRunnable() {
 				@Override
 				public void run() {
-					AccountStorage.saveAccountsFile(fake_accounts);
+					saveAccounts();
 				}
 			}.runTaskAsynchronously(XPConomy.plugin);
 		}
@@ -58,7 +59,7 @@ public class FakeAccount
 	/**
 	 * Reading an unknown name creates it at zero. That entry is only written at the next save.
 	 */
-	public static double getBalance(String accountName)
+	public static synchronized double getBalance(String accountName)
 	{
 		// Does account exist
 		if (fake_accounts.containsKey(accountName)) {
@@ -71,7 +72,7 @@ public class FakeAccount
 		return 0.0;
 	}
 
-	public static void setBalance(String accountName, double balance)
+	public static synchronized void setBalance(String accountName, double balance)
 	{
 		// Does account exist
 		if (fake_accounts.containsKey(accountName))

@@ -173,6 +173,7 @@ public class PlayerData
 						e.printStackTrace();
 						// A parse failure returns before the output stream is opened, so the
 						// existing file is left untouched.
+						fis.close();
 						return false;
 					}
 				}
@@ -223,6 +224,7 @@ public class PlayerData
 						in.close();
 					} catch (Exception e) {
 						e.printStackTrace();
+						fis.close();
 						return false;
 					}
 				}

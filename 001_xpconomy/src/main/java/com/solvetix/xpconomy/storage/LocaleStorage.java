@@ -103,8 +103,8 @@ public class LocaleStorage {
 		File fn = new File(fname);
 		if (fn.exists()) {
 			JSONParser parser = new JSONParser();
-			try {
-				Object object = parser.parse(new InputStreamReader(new FileInputStream(fname), StandardCharsets.UTF_8));
+			try (InputStreamReader reader = new InputStreamReader(new FileInputStream(fname), StandardCharsets.UTF_8)) {
+				Object object = parser.parse(reader);
 				JSONObject jsonObject = (JSONObject) object;
 				String locale = (String) jsonObject.get("language.code");
 				String version = (String) jsonObject.get("version");
@@ -128,8 +128,8 @@ public class LocaleStorage {
 		File fn = new File(fname);
 		if (fn.exists()) {
 			JSONParser parser = new JSONParser();
-			try {
-				Object object = parser.parse(new InputStreamReader(new FileInputStream(fname), StandardCharsets.UTF_8));
+			try (InputStreamReader reader = new InputStreamReader(new FileInputStream(fname), StandardCharsets.UTF_8)) {
+				Object object = parser.parse(reader);
 				JSONObject jsonObject = (JSONObject) object;
 				String language = (String) jsonObject.get("language.name");
 				String region = (String) jsonObject.get("language.region");
@@ -164,8 +164,8 @@ public class LocaleStorage {
 				XPConomy.logger.log(Level.WARNING, "File should be updated to include and missing translations");
 			}
 			JSONParser parser = new JSONParser();
-			try {
-				Object object = parser.parse(new InputStreamReader(new FileInputStream(fname), StandardCharsets.UTF_8));
+			try (InputStreamReader reader = new InputStreamReader(new FileInputStream(fname), StandardCharsets.UTF_8)) {
+				Object object = parser.parse(reader);
 				JSONObject jsonObject = (JSONObject) object;
 				for (Object obj : jsonObject.keySet()) {
 					String key = (String) obj;
