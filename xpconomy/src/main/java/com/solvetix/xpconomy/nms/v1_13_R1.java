@@ -7,9 +7,9 @@ import org.bukkit.inventory.ItemStack;
 
 public class v1_13_R1 implements NMS {
     @Override
-    public int getExp(ItemStack i) {
+    public int getExp(ItemStack itemstack) {
         // Works on a copy, so reading never touches the caller's item; -1 means no int "Exp" tag.
-        net.minecraft.server.v1_13_R1.ItemStack is = CraftItemStack.asNMSCopy(i);
+        net.minecraft.server.v1_13_R1.ItemStack is = CraftItemStack.asNMSCopy(itemstack);
         NBTTagCompound tag = is.getTag();
         // Type id 3 is the NBT int tag, so an "Exp" stored as another type counts as absent.
         if (tag != null && tag.hasKeyOfType("Exp", 3)) {
@@ -20,9 +20,9 @@ public class v1_13_R1 implements NMS {
     }
 
     @Override
-    public ItemStack setExp(ItemStack i, int exp) {
+    public ItemStack setExp(ItemStack itemstack, int exp) {
         // Items with no tag compound come back unchanged, so callers see no "Exp" added.
-        net.minecraft.server.v1_13_R1.ItemStack is = CraftItemStack.asNMSCopy(i);
+        net.minecraft.server.v1_13_R1.ItemStack is = CraftItemStack.asNMSCopy(itemstack);
         NBTTagCompound tag = is.getTag();
         if (tag != null) {
             tag.setInt("Exp", exp);
@@ -30,7 +30,6 @@ public class v1_13_R1 implements NMS {
         }
         // Returns a new Bukkit copy; the caller must use the result, since the argument is not
         // modified.
-        i = CraftItemStack.asBukkitCopy(is);
-        return i;
+        return CraftItemStack.asBukkitCopy(is);
     }
 }

@@ -7,9 +7,9 @@ import org.bukkit.inventory.ItemStack;
 
 public class v1_16_R1 implements NMS {
     @Override
-    public int getExp(ItemStack i) {
+    public int getExp(ItemStack itemstack) {
         // Works on a copy, so reading never touches the caller's item; -1 means no int "Exp" tag.
-        net.minecraft.server.v1_16_R1.ItemStack is = CraftItemStack.asNMSCopy(i);
+        net.minecraft.server.v1_16_R1.ItemStack is = CraftItemStack.asNMSCopy(itemstack);
         NBTTagCompound tag = is.getTag();
         if (tag != null && tag.hasKeyOfType("Exp", 3)) {
             return tag.getInt("Exp");
@@ -19,16 +19,15 @@ public class v1_16_R1 implements NMS {
     }
 
     @Override
-    public ItemStack setExp(ItemStack i, int exp) {
+    public ItemStack setExp(ItemStack itemstack, int exp) {
         // Items with no tag compound come back unchanged; the result is a new copy, not the
         // argument.
-        net.minecraft.server.v1_16_R1.ItemStack is = CraftItemStack.asNMSCopy(i);
+        net.minecraft.server.v1_16_R1.ItemStack is = CraftItemStack.asNMSCopy(itemstack);
         NBTTagCompound tag = is.getTag();
         if (tag != null) {
             tag.setInt("Exp", exp);
             is.setTag(tag);
         }
-        i = CraftItemStack.asBukkitCopy(is);
-        return i;
+        return CraftItemStack.asBukkitCopy(is);
     }
 }
