@@ -152,9 +152,7 @@ public class Config {
                 loc = new Locale(language, country);
             }
         }
-        NumberFormat numberFormat;
-        numberFormat = NumberFormat.getInstance(loc);
-        return numberFormat;
+        return NumberFormat.getInstance(loc);
     }
 
     public void applyDecimalFormat(String decimal_format) {

@@ -336,7 +336,6 @@ public class Experience {
      * Get Total Experience
      */
     static int getExp(OfflinePlayer op) {
-        UUID uuid = op.getUniqueId();
         // Online players are read live and offline players from PlayerData; debug mode reports
         // when the two differ.
         int total = op.isOnline() ? op.getPlayer().getTotalExperience() : PlayerData.readXpTotal(op.getUniqueId());
@@ -377,7 +376,6 @@ public class Experience {
      * @return the applied change, or 0 if the total would become negative
      */
     static int changeExp(OfflinePlayer op, int change) {
-        UUID uuid = op.getUniqueId();
         int total = getExp(op) + change;
         if (total < 0) {
             return 0;

@@ -63,7 +63,6 @@ public class FakeAccount
 	{
 		// Does account exist
 		if (fake_accounts.containsKey(accountName)) {
-			double balance = fake_accounts.get(accountName);
 			return fake_accounts.get(accountName);
 		}
 

@@ -39,7 +39,7 @@ public class VaultConnector implements Economy
 		Locale loc = new Locale(Config.locale);
 		NumberFormat f = NumberFormat.getInstance(loc);
 		if (f instanceof DecimalFormat) {
-			if ((Config.decimal_format.isEmpty() == false)) {
+			if (!Config.decimal_format.isEmpty()) {
 				try {
 					((DecimalFormat)f).applyPattern(Config.decimal_format);
 					DecimalFormatSymbols decimalFormatSymbols = ((DecimalFormat)f).getDecimalFormatSymbols();
@@ -77,7 +77,7 @@ public class VaultConnector implements Economy
 	/**
 	 * A null player gives -1, which is distinct from a zero balance.
 	 */
-	public double getBalance(OfflinePlayer op) { return (op != null)?(double)Experience.getExp(op):-1; }
+	public double getBalance(OfflinePlayer op) { return (op != null)?Experience.getExp(op):-1; }
 
 	public double getBalance(String player, String world)
 	{
@@ -142,7 +142,7 @@ public class VaultConnector implements Economy
 			if (balance < 0) return new EconomyResponse(amount, 0, EconomyResponse.ResponseType.FAILURE, LocaleStorage.translate("error.exp.balance", Config.locale));
 			// The fraction is dropped toward zero. With a balance of 10, withdrawing 5.9 takes 5
 			// and leaves 5, while the response still reports 5.9.
-			int change = ((Double)amount).intValue();
+			int change = (int) amount;
 			int new_balance = balance - change;
 			if (new_balance < 0) return new EconomyResponse(amount, balance, EconomyResponse.ResponseType.FAILURE, LocaleStorage.translate("error.exp.insufficient", Config.locale));
 			// For withdrawals, a negative changeExp result counts as success.
@@ -177,7 +177,7 @@ public class VaultConnector implements Economy
 			int balance = Experience.getExp(op);
 			if (amount < 0) return new EconomyResponse(amount, balance, EconomyResponse.ResponseType.FAILURE, LocaleStorage.translate("error.deposit.amount", Config.locale));
 			if (balance < 0) return new EconomyResponse(amount, 0, EconomyResponse.ResponseType.FAILURE, LocaleStorage.translate("error.exp.balance", Config.locale));
-			int change = ((Double)amount).intValue();
+			int change = (int) amount;
 			int new_balance = balance + change;
 			// The cap applies to the new balance, and changeExp receives the capped change, so a
 			// player already at the cap gets FAILURE.
