@@ -198,20 +198,20 @@ public class CommandListener implements Listener {
         List<String> completions = new ArrayList<>();
         for (String key : map.keySet()) {
             List<String> opts = map.get(key);
-            String p = opts.get(0);
+            String permission = opts.get(0);
             boolean parameter = Boolean.parseBoolean(opts.get(1));
             // Placeholder entries are tested against cmd alone, other entries against cmd + key.
             // For buffer "/exp se" with cmd "/exp ", key "set" gives "/exp set", which contains
             // the buffer and is kept, while "/exp give" does not and is dropped.
-            String c = parameter ? cmd : cmd + key;
+            String candidate = parameter ? cmd : cmd + key;
             // Matching uses contains, not startsWith. When cmd equals the buffer, every entry of
             // that branch passes.
-            if (c.contains(buffer)) {
+            if (candidate.contains(buffer)) {
                 if (sender instanceof Player) {
                     Player player = (Player) sender;
                     // An empty permission node skips the check, and operators see every entry
                     // regardless of permissions.
-                    if (!p.isEmpty() && !player.hasPermission(p) && !player.isOp()) {
+                    if (!permission.isEmpty() && !player.hasPermission(permission) && !player.isOp()) {
                         continue;
                     }
                     completions.add(key);
