@@ -423,17 +423,16 @@ public class Experience {
     // exactly on a level boundary.
     public static void test(CommandSender sender) {
         XPConomy.logger.info("calculateTotalExp() Test Output:");
-        int total;
         for (int level = 1; level <= 40; level++) {
-            total = calculateTotalExp(level, 0.0f);
+            int total = calculateTotalExp(level, 0.0f);
             XPConomy.logger.info(String.format("level = %d, total = %d", level, total));
         }
         XPConomy.logger.info("calculatePercent() & calculateLevel() Test Output:");
-        for (int total2 = 1; total2 <= 2920; total2++) {
-            float xpP = calculatePercent(total2);
-            if (xpP == 0) {
-                int level2 = calculateLevel(total2);
-                XPConomy.logger.info(String.format("level = %d, total = %d", level2, total2));
+        for (int total = 1; total <= 2920; total++) {
+            float percent = calculatePercent(total);
+            if (percent == 0) {
+                int level = calculateLevel(total);
+                XPConomy.logger.info(String.format("level = %d, total = %d", level, total));
             }
         }
     }
